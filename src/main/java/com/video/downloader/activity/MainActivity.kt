@@ -1,0 +1,6 @@
+package com.video.downloader.activity
+
+import android.app.Activity
+
+/** The launcher screen. */
+class MainActivity : Activity()

@@ -1,0 +1,15 @@
+// Stand-in for Google's AdMob SDK (an ad service, not rebuilt): once initialized, an interstitial load
+// fills with an ad of that unit, its unit id.
+package com.google.android.gms.ads
+
+import android.content.Context
+
+object MobileAds {
+    var initialized = false
+
+    fun initialize(context: Context) {
+        initialized = true
+    }
+
+    fun loadInterstitial(context: Context, unitId: String): String? = unitId.takeIf { initialized }
+}
