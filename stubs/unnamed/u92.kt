@@ -1,6 +1,5 @@
-// Stand-in for AndroidX's ProcessLifecycleOwner (lifecycle-process is an AAR, which Maven can't put on a
-// class path): the app comes to the foreground when its first activity starts, and leaves it when its
-// last one stops.
+// Stand-in for AndroidX's ProcessLifecycleOwner (lifecycle-process is an AAR): the app is in the
+// foreground from the start of its first activity to the stop of its last one.
 package unnamed
 
 import android.app.Activity
@@ -13,7 +12,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Lifecycling
 
 class u92 private constructor(val app: Application) : LifecycleOwner, ActivityCallbacks {
-    @JvmField
     val f = ProcessLifecycle()
     private var started = 0
 
@@ -55,8 +53,6 @@ class u92 private constructor(val app: Application) : LifecycleOwner, ActivityCa
     companion object {
         private var owner: u92? = null
 
-        // The owner of the running app
-        @JvmStatic
         val i: u92
             @Synchronized get() {
                 val app = ActivityThread.currentApplication()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-/** Activity callbacks with empty bodies, so that each user overrides only what it needs. */
+/** Activity callbacks with empty bodies, for users that need only some. */
 interface ActivityCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {}
@@ -16,7 +16,6 @@ interface ActivityCallbacks : Application.ActivityLifecycleCallbacks {
 }
 
 object ActivityTracker : ActivityCallbacks {
-    // The live activities, oldest first
     val activities = mutableListOf<Activity>()
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -19,7 +19,6 @@ object AdManager : DefaultLifecycleObserver, ActivityCallbacks {
     lateinit var provider: AdProvider
     lateinit var interstitialCallback: InterstitialCallback
 
-    // Loads the placement's interstitial, unless it has no unit or the splash skips it
     fun preload(context: Context, key: String, unit: String?) {
         if (unit != null && !interstitialCallback.skips(key)) provider.load(context, key, unit)
     }
@@ -30,6 +29,5 @@ object AdManager : DefaultLifecycleObserver, ActivityCallbacks {
         }
     }
 
-    // The app came to the foreground, behind its splash
     override fun onStart(owner: LifecycleOwner) = interstitialCallback.onSplashDone()
 }

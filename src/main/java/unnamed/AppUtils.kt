@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 
 object AppUtils {
-    // The app's default preferences
     fun getPreferences(context: Context): SharedPreferences =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 

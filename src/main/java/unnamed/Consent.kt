@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.google.android.ump.UserMessagingPlatform
 
 class ConsentListener(id: Int) {
-    // Stores the consent status, then starts the ads once consent allows them
     fun onConsentUpdated() {
         UMPUtils.preferences.edit().putInt("consent_status", UMPUtils.consentInformation.consentStatus).apply()
         if (UMPUtils.canRequestAds()) UMPUtils.initializeAds()

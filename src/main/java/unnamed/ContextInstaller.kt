@@ -5,7 +5,6 @@ import android.content.Context
 object ContextInstaller {
     lateinit var context: Context
 
-    // With keep, a context already installed stays
     fun install(base: Context, keep: Boolean) {
         if (!keep || !::context.isInitialized) context = base
     }

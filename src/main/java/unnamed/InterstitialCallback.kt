@@ -4,7 +4,6 @@ import com.video.downloader.VideoDownloaderApplication
 
 /** The splash's interstitial callback; skip holds the placements that are not preloaded. */
 class InterstitialCallback(id: Int, private val skip: Map<String, String>, private val app: VideoDownloaderApplication) {
-    // The next MainActivity created preloads the interstitials
     fun onSplashDone() = app.firstLaunchPending.set(true)
 
     fun skips(key: String) = key in skip

@@ -4,7 +4,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object JsonUtils {
-    // The members of a JSON object, a JSON array becoming a List
     fun toMap(json: String): Map<String, Any> {
         val obj = JSONObject(json)
         return obj.keys().asSequence().associateWith { key ->

@@ -1,5 +1,4 @@
-// Stand-in for AppLovin's MAX SDK (an ad service, not rebuilt): once initialized, an interstitial load
-// fills with an ad of that unit, its unit id.
+// Stand-in for AppLovin's ad SDK: once initialized, an interstitial load fills with its unit id.
 package com.applovin.sdk
 
 import android.content.Context

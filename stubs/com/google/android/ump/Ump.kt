@@ -1,10 +1,11 @@
-// Stand-in for Google's User Messaging Platform (consent) SDK, which is not served: the consent status
-// is kept as "status" in the app's "ump" preferences, and a shown form is answered with consent.
+// Stand-in for Google's consent SDK (User Messaging Platform): the status is kept as "status" in the
+// app's "ump" preferences, and a shown form is answered with consent.
 package com.google.android.ump
 
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.android.ump.ConsentInformation.ConsentStatus
 
 class ConsentInformation internal constructor(private val preferences: SharedPreferences) {
     object ConsentStatus {
@@ -20,7 +21,7 @@ class ConsentInformation internal constructor(private val preferences: SharedPre
 
     fun canRequestAds() = consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED
 
-    // Consent is required in the EEA; consent obtained stays
+    // Consent is required in the EEA, until it is obtained
     fun requestConsentInfoUpdate(parameters: ConsentRequestParameters, onUpdated: () -> Unit) {
         if (consentStatus != ConsentStatus.OBTAINED) {
             val eea = parameters.debugSettings?.geography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA
@@ -30,7 +31,7 @@ class ConsentInformation internal constructor(private val preferences: SharedPre
     }
 }
 
-class ConsentRequestParameters private constructor(val debugSettings: ConsentDebugSettings?) {
+class ConsentRequestParameters(val debugSettings: ConsentDebugSettings?) {
     class Builder {
         private var debugSettings: ConsentDebugSettings? = null
 
@@ -40,12 +41,12 @@ class ConsentRequestParameters private constructor(val debugSettings: ConsentDeb
     }
 }
 
-class ConsentDebugSettings private constructor(val geography: Int) {
+class ConsentDebugSettings(val geography: Int) {
     object DebugGeography {
         const val DEBUG_GEOGRAPHY_EEA = 1
     }
 
-    // This stand-in takes every device for a test device
+    // Every device is taken for a test device
     class Builder(context: Context) {
         private var geography = 0
 
@@ -61,12 +62,9 @@ object UserMessagingPlatform {
     fun getConsentInformation(context: Context) =
         ConsentInformation(context.getSharedPreferences("ump", Context.MODE_PRIVATE))
 
-    // The user answers a required form with consent
     fun loadAndShowConsentFormIfRequired(activity: Activity, onDismissed: () -> Unit) {
         val information = getConsentInformation(activity)
-        if (information.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
-            information.consentStatus = ConsentInformation.ConsentStatus.OBTAINED
-        }
+        if (information.consentStatus == ConsentStatus.REQUIRED) information.consentStatus = ConsentStatus.OBTAINED
         onDismissed()
     }
 }

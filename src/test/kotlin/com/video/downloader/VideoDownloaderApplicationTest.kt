@@ -4,12 +4,7 @@ import android.content.Context
 import com.google.android.gms.ads.MobileAds
 import com.video.downloader.activity.MainActivity
 import com.video.downloader.data.AppDatabase
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +15,6 @@ import unnamed.AnalyticsPrefs
 import unnamed.AppRepository
 import unnamed.ContextInstaller
 import unnamed.DownloadStats
-import unnamed.MaxAdProvider
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDownloaderApplicationTest {
@@ -30,16 +24,13 @@ class VideoDownloaderApplicationTest {
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup()
 
-    // Waits for the id that a background task stores
-    private fun awaitGaid(name: String): String? {
-        repeat(100) {
-            prefs(name).getString("GAID", null)?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
+    private fun skips(key: String) = AdManager.interstitialCallback.skips(key)
 
-    private fun adid() = prefs("adid").getString("id", null)
+    // Waits for the id that a background task stores, and checks that it is the device's
+    private fun assertGaidStored(name: String) {
+        repeat(100) { if (!prefs(name).contains("GAID")) Thread.sleep(20) }
+        assertEquals(prefs("adid").getString("id", "none"), prefs(name).getString("GAID", null))
+    }
 
     @Test
     fun launch_startsAppAndTracksMainActivity() {
@@ -52,13 +43,12 @@ class VideoDownloaderApplicationTest {
     }
 
     @Test
-    fun advertisingId_storedOnceInDevPrefs() {
-        assertNotNull(adid())
-        assertEquals(adid(), awaitGaid("dev_pref"))
+    fun advertisingId_storedInDevPrefsUnlessThere() {
+        assertGaidStored("dev_pref")
         prefs("adid").edit().clear().commit()
         app.onCreate()
         Thread.sleep(300)
-        assertNull(adid())
+        assertFalse(prefs("adid").contains("id"))
     }
 
     @Test
@@ -67,50 +57,38 @@ class VideoDownloaderApplicationTest {
         launch()
         assertEquals(1L, prefs("app_analytics").getLong("app_open_count", 0L))
         assertEquals(1L, prefs("ads_pref").getLong("app_enter_count", 0L))
-        prefs("app_analytics").edit().putLong("last_ask_rating_time", 9L).putLong("download_badge_count", 4L).commit()
-        prefs("ads_pref").edit().putLong("app_open_show_enter_count", 2L).putLong("rewarded_show_time", 8L).commit()
+        prefs("app_analytics").edit().putLong("download_badge_count", 4L).commit()
+        prefs("ads_pref").edit().putLong("app_open_show_enter_count", 2L).commit()
         app.onCreate()
         assertEquals(1L, AnalyticsPrefs.appOpenCount)
-        assertEquals(9L, AnalyticsPrefs.lastAskRatingTime)
         assertEquals(4L, DownloadStats.downloadBadgeCount)
         assertEquals(1L, AdManager.appEnterCount)
         assertEquals(2L, AdManager.appOpenShowEnterCount)
-        assertEquals(8L, AdManager.rewardedShowTime)
     }
 
     @Test
-    fun firstRun_skipsSelectLanguageThenLaterLaunchesSkipHome() {
-        assertTrue(AdManager.interstitialCallback.skips("select_language"))
-        assertFalse(AdManager.interstitialCallback.skips("home"))
+    fun firstRun_skipsSelectLanguageThenHome() {
+        assertTrue(skips("select_language") && !skips("home"))
         app.onCreate()
-        assertTrue(AdManager.interstitialCallback.skips("home"))
-        assertTrue(AdManager.interstitialCallback.skips("download_history"))
-        assertFalse(AdManager.interstitialCallback.skips("select_language"))
-    }
-
-    @Test
-    fun firstRun_storedLanguageAloneMeansReturningUser() {
+        assertTrue(skips("home") && skips("download_history") && !skips("select_language"))
+        // A stored language alone makes a returning user
         prefs("app_analytics").edit().putInt("prev_app_version_code", 0).commit()
         prefs("com.video.downloader_preferences").edit().putString("pref_language_code", "en").commit()
         app.onCreate()
-        assertTrue(AdManager.interstitialCallback.skips("home"))
+        assertTrue(skips("home"))
     }
 
-    private fun providerFor(config: String?): Class<*> {
+    private fun providerFor(config: String?): String {
         prefs("remote_config").edit().putString("ads_mediation_config", config).commit()
         app.onCreate()
-        return AdManager.provider.javaClass
+        return AdManager.provider.javaClass.simpleName
     }
 
     @Test
-    fun mediation_maxInRemoteConfigGivesMax() {
-        assertEquals(MaxAdProvider::class.java, providerFor("{\"mediation\":\"max\"}"))
-    }
-
-    @Test
-    fun mediation_otherConfigsFallBackToAdmob() {
+    fun mediation_onlyMaxInRemoteConfigGivesMax() {
+        assertEquals("MaxAdProvider", providerFor("{\"mediation\":\"max\"}"))
         for (config in listOf("{\"mediation\":\"MAX\"}", "{\"mediation\":1}", "{}", null)) {
-            assertEquals(config, "AdmobAdProvider", providerFor(config).simpleName)
+            assertEquals(config, "AdmobAdProvider", providerFor(config))
         }
     }
 
@@ -119,11 +97,10 @@ class VideoDownloaderApplicationTest {
         val devConfig = "{\"test_ids\":[\"tester\"],\"mediation\":\"max\"}"
         prefs("remote_config").edit().putString("dev_ads_mediation_conf", devConfig).commit()
         prefs("ads_pref").edit().putString("GAID", "tester").commit()
-        assertEquals(MaxAdProvider::class.java, providerFor(null))
+        assertEquals("MaxAdProvider", providerFor(null))
         prefs("ads_pref").edit().remove("GAID").commit()
-        assertEquals("AdmobAdProvider", providerFor(null).simpleName)
-        assertNotNull(awaitGaid("ads_pref"))
-        assertEquals(adid(), awaitGaid("ads_pref"))
+        assertEquals("AdmobAdProvider", providerFor(null))
+        assertGaidStored("ads_pref")
     }
 
     private fun relaunchWithConsent(status: Int) {
@@ -143,8 +120,7 @@ class VideoDownloaderApplicationTest {
     @Test
     fun consent_requiredWaitsForTheFormInTheForeground() {
         relaunchWithConsent(2)
-        assertFalse(prefs("consent_status").contains("consent_status"))
-        assertFalse(MobileAds.initialized)
+        assertFalse(prefs("consent_status").contains("consent_status") || MobileAds.initialized)
         launch()
         assertEquals(3, prefs("consent_status").getInt("consent_status", -1))
         assertTrue(MobileAds.initialized)

@@ -1,5 +1,4 @@
-// Stand-in for Google's AdMob SDK (an ad service, not rebuilt): once initialized, an interstitial load
-// fills with an ad of that unit, its unit id.
+// Stand-in for Google's AdMob SDK: once initialized, an interstitial load fills with its unit id.
 package com.google.android.gms.ads
 
 import android.content.Context

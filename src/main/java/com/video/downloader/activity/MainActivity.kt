@@ -2,5 +2,4 @@ package com.video.downloader.activity
 
 import android.app.Activity
 
-/** The launcher screen. */
 class MainActivity : Activity()

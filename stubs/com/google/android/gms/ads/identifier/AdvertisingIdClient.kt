@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' advertising id (Play services are not served): a random UUID, made
-// once and kept in the app's "adid" preferences.
+// Stand-in for Play services' advertising id: a random UUID kept in the app's "adid" preferences.
 package com.google.android.gms.ads.identifier
 
 import android.content.Context
