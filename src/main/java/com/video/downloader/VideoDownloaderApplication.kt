@@ -209,7 +209,7 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
         AdManager.appOpenShowTime = AdManager.preferences.getLong("app_open_show_time", 0L)
         // This reads -1000 when never stored, unlike the 0 defaults of the other counters.
         AdManager.appOpenShowEnterCount = AdManager.preferences.getLong("app_open_show_enter_count", -1000L)
-        AdManager.interstitialShowTime = AdManager.interstitialShowTime
+        AdManager.interstitialShowTime = AdManager.preferences.getLong("interstitial_show_time", 0L)
         AdManager.rewardedShowTime = AdManager.preferences.getLong("rewarded_show_time", 0L)
         u92.i.f.a(adConfig)
         registerActivityLifecycleCallbacks(adConfig)

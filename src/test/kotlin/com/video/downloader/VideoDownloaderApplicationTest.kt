@@ -58,12 +58,14 @@ class VideoDownloaderApplicationTest {
         assertEquals(1L, prefs("app_analytics").getLong("app_open_count", 0L))
         assertEquals(1L, prefs("ads_pref").getLong("app_enter_count", 0L))
         prefs("app_analytics").edit().putLong("download_badge_count", 4L).commit()
-        prefs("ads_pref").edit().putLong("app_open_show_enter_count", 2L).commit()
+        prefs("ads_pref").edit().putLong("app_open_show_enter_count", 2L)
+            .putLong("interstitial_show_time", 7L).commit()
         app.onCreate()
         assertEquals(1L, AnalyticsPrefs.appOpenCount)
         assertEquals(4L, DownloadStats.downloadBadgeCount)
         assertEquals(1L, AdManager.appEnterCount)
         assertEquals(2L, AdManager.appOpenShowEnterCount)
+        assertEquals(7L, AdManager.interstitialShowTime)
     }
 
     @Test
