@@ -195,15 +195,12 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
         } else {
             skip_inter_splash["select_language"] = ""
         }
-        val adUnitConfigs = mapOf("admob" to AdUnits.admob, "max" to AdUnits.max)
-        val intervalKeys = listOf("download_count")
         val providerOptions = emptyList<String>()
-        val splashCallback = InterstitialCallback(6, skip_inter_splash, this)
 
         // Ad manager setup
         AdManager.mainActivityClass = MainActivity::class.java
         AdManager.intervalKeys.clear()
-        AdManager.intervalKeys.addAll(intervalKeys)
+        AdManager.intervalKeys.addAll(listOf("download_count"))
         AdManager.preferences = getSharedPreferences("ads_pref", Context.MODE_PRIVATE)
         AdManager.appEnterCount = AdManager.preferences.getLong("app_enter_count", 0L)
         AdManager.appOpenShowTime = AdManager.preferences.getLong("app_open_show_time", 0L)
@@ -214,9 +211,7 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
         u92.i.f.a(adConfig)
         registerActivityLifecycleCallbacks(adConfig)
 
-        val queryString = "ads_mediation_config"
-        var mediation_conf = RemoteConfigHelper.getString(queryString)
-        val dev_queryString = "dev_ads_mediation_conf";
+        var mediation_conf = RemoteConfigHelper.getString("ads_mediation_config")
         // Only a String "mediation" entry replaces the default. Other types, or a missing key,
         // keep "admob".
         var mediation = "admob"
@@ -230,19 +225,19 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
         }
 
         // Test devices may override the mediation
-        val dev_mediation_conf = RemoteConfigHelper.getString(dev_queryString)
+        val dev_mediation_conf = RemoteConfigHelper.getString("dev_ads_mediation_conf")
         if (dev_mediation_conf.isNotEmpty()) {
             val dev_mc = JsonUtils.toMap(dev_mediation_conf)
             if (
                 dev_mc.containsKey("test_ids")
                 && dev_mc["test_ids"] is List<*>
             ) {
-                val listObject: List<*> = dev_mc["test_ids"] as List<*>
+                val testIds = dev_mc["test_ids"] as List<*>
                 // This reads GAID from ads_pref, not dev_pref.
                 val ads_gaid = AdManager.preferences.getString("GAID", "")
                 // The override applies only to a listed, non-empty GAID. Otherwise BackgroundTask
                 // mode 0 starts whenever test_ids is a list.
-                if (!ads_gaid.isNullOrEmpty() && listObject.contains(ads_gaid)) {
+                if (!ads_gaid.isNullOrEmpty() && testIds.contains(ads_gaid)) {
                     if (dev_mc.containsKey("mediation")
                         && dev_mc["mediation"] is String
                     ) {
@@ -256,12 +251,11 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
         // Only the exact string "max" selects MaxAdProvider. Any other value, such as "MAX" or
         // "unity", falls back to AdMob.
         if ("max" == mediation) {
-            // Both keys are put into adUnitConfigs above, so these lookups are non-null.
-            AdManager.provider = MaxAdProvider(this, adUnitConfigs["max"]!!, providerOptions)
+            AdManager.provider = MaxAdProvider(this, AdUnits.max, providerOptions)
         } else {
-            AdManager.provider = AdmobAdProvider(this, adUnitConfigs["admob"]!!, providerOptions)
+            AdManager.provider = AdmobAdProvider(this, AdUnits.admob, providerOptions)
         }
-        AdManager.interstitialCallback = splashCallback
+        AdManager.interstitialCallback = InterstitialCallback(6, skip_inter_splash, this)
 
         // UMP
         val testDeviceIds = emptyList<String>()
