@@ -3,6 +3,7 @@ package unnamed
 import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.ump.UserMessagingPlatform
 
 class ConsentListener(id: Int) {
@@ -19,7 +20,7 @@ class ConsentCallback(app: Application, id: Int) {
 /** Asks for consent on the newest activity each time the app comes to the foreground. */
 class ConsentLifecycleHandler(app: Application) : DefaultLifecycleObserver {
     init {
-        u92.i.f.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     override fun onStart(owner: LifecycleOwner) {

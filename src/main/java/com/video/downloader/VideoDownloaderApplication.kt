@@ -6,6 +6,9 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.util.Log
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.multidex.MultiDex
+import androidx.room.Room
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -37,9 +40,6 @@ import unnamed.MaxAdProvider
 import unnamed.RemoteConfigHelper
 import unnamed.SharedState
 import unnamed.UMPUtils
-import unnamed.l21
-import unnamed.u92
-import unnamed.ux1
 
 class VideoDownloaderApplication : Application(), Application.ActivityLifecycleCallbacks {
     var currentActivity: MainActivity? = null
@@ -50,7 +50,7 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
         // context.
         super.attachBaseContext(base)
         Log.i("MultiDex", "Installing application")
-        if (ux1.b) {
+        if (MultiDex.IS_VM_MULTIDEX_CAPABLE) {
             Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
             return
         }
@@ -74,7 +74,7 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
                 )
                 return
             }
-            ux1.b(
+            MultiDex.doInstallation(
                 this,
                 File(applicationInfo.sourceDir),
                 File(applicationInfo.dataDir)
@@ -110,11 +110,11 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
                 return synchronized(AppDatabase) {
                     var created = AppDatabase.instance
                     if (created == null) {
-                        val builder = l21.y(applicationContext, AppDatabase::class.java, "app_info_db")
+                        val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "app_info_db")
                         // Migration flags of the database builder
-                        builder.l = false
-                        builder.m = true
-                        created = builder.b()
+                        builder.requireMigration = false
+                        builder.allowDestructiveMigrationOnDowngrade = true
+                        created = builder.build()
                         AppDatabase.instance = created
                     }
                     created
@@ -161,7 +161,7 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
         Logger.instance.debug = false
 
         //activity life cycle
-        u92.i.f.a(AppLifecycleObserver())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
         registerActivityLifecycleCallbacks(ActivityTracker)
 
         DevPrefs.preferences = getSharedPreferences("dev_pref", Context.MODE_PRIVATE)
@@ -208,7 +208,7 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
         AdManager.appOpenShowEnterCount = AdManager.preferences.getLong("app_open_show_enter_count", -1000L)
         AdManager.interstitialShowTime = AdManager.preferences.getLong("interstitial_show_time", 0L)
         AdManager.rewardedShowTime = AdManager.preferences.getLong("rewarded_show_time", 0L)
-        u92.i.f.a(adConfig)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(adConfig)
         registerActivityLifecycleCallbacks(adConfig)
 
         var mediation_conf = RemoteConfigHelper.getString("ads_mediation_config")
