@@ -268,14 +268,14 @@ class VideoDownloaderApplication : Application(), Application.ActivityLifecycleC
                 UMPUtils.preferences = getSharedPreferences("consent_status", MODE_PRIVATE)
                 // With an empty list, no debug geography or test IDs are set.
                 if (testDeviceIds.isNotEmpty()) {
-                    val dif = ConsentDebugSettings.Builder(this@VideoDownloaderApplication)
+                    val debugSettings = ConsentDebugSettings.Builder(this@VideoDownloaderApplication)
                         // Set the debug geography
                         .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                         // Add test device IDs
                     for (deviceId in testDeviceIds) {
-                        dif.addTestDeviceHashedId(deviceId)
+                        debugSettings.addTestDeviceHashedId(deviceId)
                     }
-                    setConsentDebugSettings(dif.build())
+                    setConsentDebugSettings(debugSettings.build())
                 }
             }.build()
         UMPUtils.consentInformation = UserMessagingPlatform.getConsentInformation(this)
